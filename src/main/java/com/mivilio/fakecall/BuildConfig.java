@@ -1,0 +1,5 @@
+package com.mivilio.fakecall;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
