@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -71,6 +72,7 @@ public class CallingActivityTest {
 		CallingActivity activity = open(CallingActivity.class, photo(1600, 1200));
 
 		assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		Bitmap photo = showsTheCaller(activity, R.id.callerImageView);
 		assertEquals(800, photo.getWidth());
 		assertEquals(600, photo.getHeight());
