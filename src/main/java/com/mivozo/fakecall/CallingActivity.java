@@ -95,7 +95,8 @@ public class CallingActivity extends Activity implements OnClickListener {
 				.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 		ringtone = RingtoneManager.getRingtone(getApplicationContext(),
 				notification);
-		ringtone.play();
+		if (ringtone != null)
+			ringtone.play();
 
 	}
 
@@ -111,7 +112,8 @@ public class CallingActivity extends Activity implements OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.acceptImageButton:
-			ringtone.stop();
+			if (ringtone != null)
+				ringtone.stop();
 			// Passes the same three extras on so TalkingActivity can show the same caller.
 			Intent callingIntent = new Intent(getApplicationContext(),
 					TalkingActivity.class);
@@ -122,11 +124,13 @@ public class CallingActivity extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.rejectImageButton:
-			ringtone.stop();
+			if (ringtone != null)
+				ringtone.stop();
 			finish();
 			break;
 		case R.id.rejectwithMessageImageButton:
-			ringtone.stop();
+			if (ringtone != null)
+				ringtone.stop();
 			finish();
 			break;
 		}

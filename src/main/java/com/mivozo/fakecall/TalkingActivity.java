@@ -37,6 +37,8 @@ public class TalkingActivity extends Activity implements ADFListener{
 	private InterstitialAd interstitial;
 	
 	private ADFInterstitial adfInterstitial;
+
+	private Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,9 +84,16 @@ public class TalkingActivity extends Activity implements ADFListener{
 		}
 
 		// Starts at once and repeats every 1000 ms. The first tick already shows 00:01.
-		Timer timer = new Timer();
+		// onDestroy cancels it.
+		timer = new Timer();
 		CallTimerTask timerTask = new CallTimerTask();
 		timer.schedule(timerTask, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	
 	

@@ -10,8 +10,10 @@ import com.mivilio.fakecall.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,19 @@ public class TalkingActivityTest {
 		MainActivityTest.pressBack(activity);
 		assertTrue(activity.isFinishing());
 		assertEquals("interstitial shown: interstitial", ShadowLog.getLogsForTag("AdMob").get(0).msg);
+	}
+
+	@Test
+	public void leavingTheScreenStopsTheCounter() throws Exception {
+		ActivityController<TalkingActivity> call = Robolectric.buildActivity(TalkingActivity.class,
+				open(TalkingActivity.class, null).getIntent()).setup();
+		TextView counter = call.get().findViewById(R.id.TimerTextView);
+		nextCount(counter, "");
+		call.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+		String left = counter.getText().toString();
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(left, counter.getText().toString());
 	}
 }
