@@ -47,12 +47,10 @@ public class MainActivity extends Activity implements OnClickListener {
 		
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(getString(R.string.INTERSTITIAL_ID));
-		AdRequest adRequest22 = new AdRequest.Builder().build();
-		interstitial.loadAd(adRequest22);
+		interstitial.loadAd(new AdRequest.Builder().build());
 
 		AdView adView = (AdView) this.findViewById(R.id.ad);
-		AdRequest adRequest2 = new AdRequest.Builder().build();
-		adView.loadAd(adRequest2);
+		adView.loadAd(new AdRequest.Builder().build());
 		
 
 		phoneNumberEditText = (EditText) findViewById(R.id.phoneEditText);

@@ -50,8 +50,7 @@ public class TalkingActivity extends Activity implements ADFListener{
 		
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(getString(R.string.INTERSTITIAL_ID));
-		AdRequest adRequest22 = new AdRequest.Builder().build();
-		interstitial.loadAd(adRequest22);
+		interstitial.loadAd(new AdRequest.Builder().build());
 		
 		// This activity is its own listener, so onLoadAd shows the interstitial as soon as it
 		// loads.
