@@ -136,13 +136,13 @@ public class TalkingActivity extends Activity implements ADFListener{
 
 
 	@Override
-	public void onDismissAdScreen(ADFAd arg0) {
+	public void onDismissAdScreen(ADFAd ad) {
 		
 	}
 
 
 	@Override
-	public void onError(ADFAd arg0, ADFErrorCode arg1, String arg2) {
+	public void onError(ADFAd ad, ADFErrorCode code, String message) {
 		
 	}
 
