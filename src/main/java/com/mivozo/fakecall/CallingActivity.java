@@ -55,15 +55,15 @@ public class CallingActivity extends Activity implements OnClickListener {
 		number = getIntent().getExtras().getString(NUMBER_KEY);
 		image = getIntent().getExtras().getString(IMAGE_KEY);
 
-		nameTextView = (TextView) findViewById(R.id.nameTextView);
-		phoneTextView = (TextView) findViewById(R.id.phoneTextView);
-		callerImageView = (ImageView) findViewById(R.id.callerImageView);
+		nameTextView = findViewById(R.id.nameTextView);
+		phoneTextView = findViewById(R.id.phoneTextView);
+		callerImageView = findViewById(R.id.callerImageView);
 
 		nameTextView.setText(name);
 		phoneTextView.setText(number);
-		acceptImageButton = (ImageButton) findViewById(R.id.acceptImageButton);
-		rejectImageButton = (ImageButton) findViewById(R.id.rejectImageButton);
-		rejectwithMessageImageButton = (ImageButton) findViewById(R.id.rejectwithMessageImageButton);
+		acceptImageButton = findViewById(R.id.acceptImageButton);
+		rejectImageButton = findViewById(R.id.rejectImageButton);
+		rejectwithMessageImageButton = findViewById(R.id.rejectwithMessageImageButton);
 
 		acceptImageButton.setOnClickListener(this);
 		rejectImageButton.setOnClickListener(this);

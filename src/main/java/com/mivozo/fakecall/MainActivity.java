@@ -49,17 +49,17 @@ public class MainActivity extends Activity implements OnClickListener {
 		interstitial.setAdUnitId(getString(R.string.INTERSTITIAL_ID));
 		interstitial.loadAd(new AdRequest.Builder().build());
 
-		AdView adView = (AdView) this.findViewById(R.id.ad);
+		AdView adView = findViewById(R.id.ad);
 		adView.loadAd(new AdRequest.Builder().build());
 		
 
-		phoneNumberEditText = (EditText) findViewById(R.id.phoneEditText);
-		nameEditText = (EditText) findViewById(R.id.nameEditText);
-		timeEditText = (EditText) findViewById(R.id.timeEditText);
+		phoneNumberEditText = findViewById(R.id.phoneEditText);
+		nameEditText = findViewById(R.id.nameEditText);
+		timeEditText = findViewById(R.id.timeEditText);
 
-		addPhoto = (Button) findViewById(R.id.addPhotoButton);
-		photo = (ImageView) findViewById(R.id.photoImageView);
-		saveButton = (Button) findViewById(R.id.saveButton);
+		addPhoto = findViewById(R.id.addPhotoButton);
+		photo = findViewById(R.id.photoImageView);
+		saveButton = findViewById(R.id.saveButton);
 
 		addPhoto.setOnClickListener(this);
 		saveButton.setOnClickListener(this);

@@ -57,10 +57,10 @@ public class TalkingActivity extends Activity implements ADFListener{
 		adfInterstitial = new ADFInterstitial(this, getString(R.string.ADFALCON_INTERSITIAL), this);
 		adfInterstitial.loadInterstitialAd();
 		
-		nameTextView = (TextView) findViewById(R.id.nameTextView);
-		phoneTextView = (TextView) findViewById(R.id.phoneTextView);
-		timerTextView = (TextView) findViewById(R.id.TimerTextView);
-		callerImageView = (ImageView) findViewById(R.id.profileImageView);
+		nameTextView = findViewById(R.id.nameTextView);
+		phoneTextView = findViewById(R.id.phoneTextView);
+		timerTextView = findViewById(R.id.TimerTextView);
+		callerImageView = findViewById(R.id.profileImageView);
 
 		nameTextView.setText(name);
 		phoneTextView.setText(number);
