@@ -125,9 +125,7 @@ public class TalkingActivity extends Activity implements ADFListener{
 				@Override
 				public void run() {
 					// Zero-pads both parts to two digits. Minutes past 99 print with more digits.
-					String time = (String.format("%02d:%02d", minutes, secs));
-
-					timerTextView.setText(time);
+					timerTextView.setText(String.format("%02d:%02d", minutes, secs));
 				}
 			});
 
