@@ -91,10 +91,10 @@ public class CallingActivity extends Activity implements OnClickListener {
 
 		// Nothing else in this activity stops the ringtone, so every button handler calls stop()
 		// before finishing.
-		Uri notification = RingtoneManager
+		Uri ringtoneUri = RingtoneManager
 				.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 		ringtone = RingtoneManager.getRingtone(getApplicationContext(),
-				notification);
+				ringtoneUri);
 		if (ringtone != null)
 			ringtone.play();
 
@@ -115,12 +115,12 @@ public class CallingActivity extends Activity implements OnClickListener {
 			if (ringtone != null)
 				ringtone.stop();
 			// Passes the same three extras on so TalkingActivity can show the same caller.
-			Intent callingIntent = new Intent(getApplicationContext(),
+			Intent talkingIntent = new Intent(getApplicationContext(),
 					TalkingActivity.class);
-			callingIntent.putExtra(NAME_KEY, name);
-			callingIntent.putExtra(NUMBER_KEY, number);
-			callingIntent.putExtra(IMAGE_KEY, image);
-			startActivity(callingIntent);
+			talkingIntent.putExtra(NAME_KEY, name);
+			talkingIntent.putExtra(NUMBER_KEY, number);
+			talkingIntent.putExtra(IMAGE_KEY, image);
+			startActivity(talkingIntent);
 			finish();
 			break;
 		case R.id.rejectImageButton:
