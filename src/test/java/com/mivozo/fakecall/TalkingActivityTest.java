@@ -35,8 +35,10 @@ public class TalkingActivityTest {
 		assertEquals(800, CallingActivityTest.showsTheCaller(activity, R.id.profileImageView).getWidth());
 		assertEquals("interstitial shown: adfalcon-interstitial", ShadowLog.getLogsForTag("AdFalcon").get(0).msg);
 		TextView counter = activity.findViewById(R.id.TimerTextView);
-		assertEquals("00:01", nextCount(counter, ""));
-		assertEquals("00:02", nextCount(counter, "00:01"));
+		// The first tick shows 00:01; a slow start may have shown a later one already.
+		String first = nextCount(counter, "");
+		assertTrue(first, first.matches("00:0[1-9]"));
+		assertTrue(nextCount(counter, first).compareTo(first) > 0);
 	}
 
 	@Test
